@@ -1,0 +1,115 @@
+package com.qualatix.photographlabspls;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.qualatix.photographlabspls.activity.CropImgDataActivity;
+import com.qualatix.photographlabspls.activity.HomeDataActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test pictures, and the steps through the app that the tests share. */
+final class Pictures {
+
+    /** A checkerboard of 8 px squares, red and blue: sharp edges that any blur changes. */
+    static Bitmap checkerboard(int w, int h) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                bitmap.setPixel(x, y, ((x / 8 + y / 8) % 2 == 0) ? Color.RED : Color.BLUE);
+            }
+        }
+        return bitmap;
+    }
+
+    static Uri writePng(Bitmap bitmap, String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Picks the picture from Home through the given button; returns the intent Home starts. */
+    static Intent fromHome(int button, Uri picture) {
+        HomeDataActivity home = Robolectric.buildActivity(HomeDataActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Picks the picture from Home through the given button and crops it whole; returns the next intent. */
+    static Intent throughCrop(int button, Bitmap picture) throws Exception {
+        Intent toCrop = fromHome(button, writePng(picture, "picked.png"));
+        CropImgDataActivity crop = Robolectric.buildActivity(CropImgDataActivity.class, toCrop).setup().get();
+        click(crop.findViewById(R.id.butn_done));
+        await(crop::isFinishing);
+        return shadowOf(crop).getNextStartedActivity();
+    }
+
+    /** Draws the screen once, as a device does before the first touch; returns what it shows. */
+    static Bitmap frame(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        return shown;
+    }
+
+    /** A finger stroke across the view from (x0, y) to (x1, y). */
+    static void stroke(View view, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    /** Clicks once the screens' shared 1000 ms guard against a second click has passed. */
+    static void click(View view) {
+        idle(1001);
+        assertTrue(view.performClick());
+        idle(0);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the app's background work, which then hands on to the main thread. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Mean absolute channel difference of two same-sized areas. */
+    static double difference(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {
+        long sum = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q));
+            }
+        }
+        return sum / (3.0 * (right - left) * (bottom - top));
+    }
+}
