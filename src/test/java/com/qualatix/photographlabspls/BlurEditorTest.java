@@ -49,7 +49,7 @@ public class BlurEditorTest {
         blur = Robolectric.buildActivity(BlurImgActivity.class, intent).setup().get();
         drawing = (DrawingCusView) ((ViewGroup) blur.findViewById(R.id.relv_root)).getChildAt(0);
         sharp = FileUtilData.resizeImageToNewSizeData(BitmapFactory.decodeFile(new File(blur.getCacheDir(), "tempBlur").getPath()), 320, 320);
-        Pictures.frame(blur);
+        Pictures.capture(blur);
     }
 
     /** How far the shown picture lies from the sharp one along a stroke whose finger ran at y. */

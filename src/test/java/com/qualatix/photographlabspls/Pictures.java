@@ -65,11 +65,11 @@ final class Pictures {
         return shadowOf(crop).getNextStartedActivity();
     }
 
-    /** Draws the screen once, as a device does before the first touch; returns what it shows. */
-    static Bitmap frame(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shown));
+    /** Draws the editor's picture area (relv_root) as its Done saves it, also standing for the frame a device draws before the first touch. */
+    static Bitmap capture(Activity activity) {
+        View root = activity.findViewById(R.id.relv_root);
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
         return shown;
     }
 

@@ -69,7 +69,7 @@ public class TutorialCusView_Focus extends View {
 
     /**
      * Call this before the first draw. onDraw reads maskData and touchBitmap, which are set only
-     * when isSelectedActivity is true and shape_num is 1.
+     * when isSelectedActivity is true and focus_shaped is 1.
      */
     public void initData(Bitmap bitmap) {
         setWillNotDraw(false);
@@ -80,7 +80,7 @@ public class TutorialCusView_Focus extends View {
         mBgPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         mBgPaint.setAntiAlias(false);
         if (ConstantData.isSelectedActivity) {
-            switch (ConstantData.shape_num) {
+            switch (ConstantData.focus_shaped) {
                 case 1:
                     maskData = BitmapFactory.decodeResource(getResources(), R.drawable.circlemask);
                     touchBitmap = getBitmapFrmVectorDrawable(getContext(), R.drawable.ic_touchimg1);

@@ -11,13 +11,13 @@ public class ConstantData {
 
 
 
-    /**
-     * Read by TutorialCusView_Focus.initData, where only the value 1 loads a mask.
-     */
     public static int shape_num=1;
 
     public static int custum_shape=1;
 
+    /**
+     * Read by TutorialCusView_Focus.initData, where only the value 1 loads a mask.
+     */
     public static int focus_shaped=1;
 
     /**
