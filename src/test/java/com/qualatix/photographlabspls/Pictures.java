@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qualatix.photographlabspls.activity.CropImgDataActivity;
 import com.qualatix.photographlabspls.activity.HomeDataActivity;
 
@@ -79,6 +81,22 @@ final class Pictures {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    /** Lays out a list, wide enough to show the items the tests tap. */
+    static RecyclerView list(Activity activity, int list) {
+        RecyclerView items = activity.findViewById(list);
+        idle(0);
+        items.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 640, 64);
+        return items;
+    }
+
+    /** Taps the given view of one item of a list. */
+    static void tapItem(Activity activity, int list, int position, int tapped) {
+        RecyclerView items = list(activity, list);
+        idle(1001);
+        assertTrue(items.findViewHolderForAdapterPosition(position).itemView.findViewById(tapped).performClick());
     }
 
     /** Clicks once the screens' shared 1000 ms guard against a second click has passed. */

@@ -64,15 +64,6 @@ public class ShapeTemplateTest {
         return difference(shot, sharp, x - 6, y - 6, x + 6, y + 6) < 15;
     }
 
-    private static void tapItem(Activity editor, int list, int position) {
-        RecyclerView items = editor.findViewById(list);
-        Pictures.idle(0);
-        items.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(56, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 320, 56);
-        Pictures.idle(1001);
-        assertTrue(items.findViewHolderForAdapterPosition(position).itemView.findViewById(list == R.id.rcv_list_color ? R.id.ln_img_color : R.id.ll_item).performClick());
-    }
-
     private static Bitmap done(Activity editor) {
         click(editor.findViewById(R.id.butn_done));
         Intent filters = shadowOf(editor).getNextStartedActivity();
@@ -92,7 +83,7 @@ public class ShapeTemplateTest {
         RecyclerView shapes = shape.findViewById(R.id.rcv_list_shape);
         assertEquals(View.VISIBLE, shapes.getVisibility());
         assertEquals(32, shapes.getAdapter().getItemCount());
-        tapItem(shape, R.id.rcv_list_shape, 1);
+        Pictures.tapItem(shape, R.id.rcv_list_shape, 1, R.id.ll_item);
         assertEquals(2, ConstantData.shape_num);
         Bitmap square = capture(shape);
         assertTrue(sharpAt(square, 124, 124));
@@ -109,7 +100,7 @@ public class ShapeTemplateTest {
         // The circle's border ring runs through (124, 77).
         click(shape.findViewById(R.id.ln_adjust));
         assertEquals(View.VISIBLE, shape.findViewById(R.id.rcv_list_color).getVisibility());
-        tapItem(shape, R.id.rcv_list_color, 0);
+        Pictures.tapItem(shape, R.id.rcv_list_color, 0, R.id.ln_img_color);
         assertEquals(Color.WHITE, capture(shape).getPixel(124, 77));
 
         SwitchCompat border = shape.findViewById(R.id.toggle_border_data);
@@ -147,7 +138,7 @@ public class ShapeTemplateTest {
         assertTrue(sharpAt(square, 124, 124));
         assertEquals(33, ((RecyclerView) template.findViewById(R.id.rcv_list_template)).getAdapter().getItemCount());
 
-        tapItem(template, R.id.rcv_list_template, 2);
+        Pictures.tapItem(template, R.id.rcv_list_template, 2, R.id.ll_item);
         assertEquals(3, ConstantData.custum_shape);
         Bitmap triangle = capture(template);
         assertTrue(sharpAt(triangle, 124, 124));
