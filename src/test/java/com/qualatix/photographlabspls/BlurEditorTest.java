@@ -4,12 +4,9 @@ import static com.qualatix.photographlabspls.Pictures.click;
 import static com.qualatix.photographlabspls.Pictures.difference;
 import static com.qualatix.photographlabspls.Pictures.stroke;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,11 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.qualatix.photographlabspls.activity.BlurImgActivity;
 import com.qualatix.photographlabspls.activity.FiltersImgActivity;
-import com.qualatix.photographlabspls.activity.HomeDataActivity;
 import com.qualatix.photographlabspls.customview.DrawingCusView;
 import com.qualatix.photographlabspls.utilsdata.FileUtilData;
 
@@ -31,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -108,21 +101,5 @@ public class BlurEditorTest {
             stroke(drawing, 40, 280, y);
             assertTrue("kind " + i + " at 0", offSharpAlong(y) < 15);
         }
-    }
-
-    @Test
-    public void backAsksBeforeGoingHome() {
-        blur.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Pictures.idle(0);
-        assertFalse(blur.isFinishing());
-        assertNull(shadowOf(blur).getNextStartedActivity());
-
-        blur.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Pictures.idle(0);
-        assertTrue(blur.isFinishing());
-        assertEquals(HomeDataActivity.class.getName(), shadowOf(blur).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualatix.photographlabspls.activity.BlurImgActivity;
 import com.qualatix.photographlabspls.activity.FiltersImgActivity;
 import com.qualatix.photographlabspls.activity.FocusOnActivity;
 import com.qualatix.photographlabspls.activity.HomeDataActivity;
@@ -151,7 +152,8 @@ public class ShapeTemplateTest {
     @Test
     public void editorsBackAsksBeforeGoingHome() throws Exception {
         Activity[] editors = {open(ShapeBlurImgActivity.class, R.id.butn_shape), open(TemplateActivity.class, R.id.butn_template),
-                Robolectric.buildActivity(FocusOnActivity.class, Pictures.throughCrop(R.id.butn_focus, Pictures.checkerboard(160, 160))).setup().get()};
+                Robolectric.buildActivity(FocusOnActivity.class, Pictures.throughCrop(R.id.butn_focus, Pictures.checkerboard(160, 160))).setup().get(),
+                Robolectric.buildActivity(BlurImgActivity.class, Pictures.throughCrop(R.id.butn_blur, Pictures.checkerboard(160, 160))).setup().get()};
         for (Activity editor : editors) {
             editor.onBackPressed();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
