@@ -3,6 +3,7 @@ package com.qualatix.photographlabspls;
 import static com.qualatix.photographlabspls.Pictures.click;
 import static com.qualatix.photographlabspls.Pictures.difference;
 import static com.qualatix.photographlabspls.Pictures.stroke;
+import static com.qualatix.photographlabspls.Pictures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -101,5 +104,43 @@ public class BlurEditorTest {
             stroke(drawing, 40, 280, y);
             assertTrue("kind " + i + " at 0", offSharpAlong(y) < 15);
         }
+    }
+
+    @Test
+    public void pinchZoomPaintsNothingAndStaysWhereItEnded() {
+        click(blur.findViewById(R.id.ln_unblur));
+        stroke(drawing, 40, 280, 150);
+        Bitmap before = drawing.canvasBitmapData.copy(Bitmap.Config.ARGB_8888, false);
+        // Two fingers spread about (160, 200), from 200 px to 400 px apart.
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 60, 200));
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 200, 260, 200));
+        for (int half = 125; half <= 200; half += 25) {
+            drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160 - half, 200, 160 + half, 200));
+        }
+        Bitmap pinching = Pictures.capture(blur);
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -40, 200, 360, 200));
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, -40, 200));
+
+        assertEquals(0, difference(drawing.canvasBitmapData, before, 0, 0, 320, 320), 0);
+        assertEquals(1.6f, drawing.mScaleFactorData, 0.01f);
+        assertEquals(0, difference(Pictures.capture(blur), pinching, 0, 0, 320, 320), 0.5);
+    }
+
+    @Test
+    public void undoTakesBackTheLastStrokeAndOpacityAndClearReachTheNextOne() {
+        click(blur.findViewById(R.id.ln_unblur));
+        stroke(drawing, 40, 280, 150);
+        stroke(drawing, 40, 280, 210);
+        drawing.UndoData();
+        assertTrue(offSharpAlong(150) < 15);
+        assertTrue(offSharpAlong(210) > 40);
+
+        drawing.setPaintAlphaData(20, sharp);
+        stroke(drawing, 40, 280, 270);
+        assertTrue(offSharpAlong(270) > 15 && offSharpAlong(270) < offSharpAlong(210) - 15);
+
+        drawing.clearData();
+        stroke(drawing, 40, 280, 150);
+        assertEquals(Color.RED, drawing.canvasBitmapData.getPixel(160, 120));
     }
 }

@@ -3,6 +3,7 @@ package com.qualatix.photographlabspls;
 import static com.qualatix.photographlabspls.Pictures.capture;
 import static com.qualatix.photographlabspls.Pictures.click;
 import static com.qualatix.photographlabspls.Pictures.difference;
+import static com.qualatix.photographlabspls.Pictures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.MotionEvent.PointerCoords;
-import android.view.MotionEvent.PointerProperties;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -49,21 +47,6 @@ public class FocusEditorTest {
         return difference(shot, sharp, x - 6, y - 6, x + 6, y + 6) < 15;
     }
 
-    private static MotionEvent touch(int action, float... xy) {
-        int n = xy.length / 2;
-        PointerProperties[] ids = new PointerProperties[n];
-        PointerCoords[] at = new PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new PointerProperties();
-            ids[i].id = i;
-            at[i] = new PointerCoords();
-            at[i].x = xy[2 * i];
-            at[i].y = xy[2 * i + 1];
-        }
-        long t = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(t, t, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void draggedCircleStaysSharpOverTheReblurredPictureAndDoneSavesIt() throws Exception {
         open();
@@ -85,7 +68,7 @@ public class FocusEditorTest {
         assertEquals(FiltersImgActivity.class.getName(), filters.getComponent().getClassName());
         Bitmap png = BitmapFactory.decodeFile(filters.getStringExtra("image_uri"));
         assertEquals(320, png.getWidth());
-        assertTrue(sharpAt(png, 184, 184));
+        assertTrue(sharpAt(png, 224, 224));
         assertFalse(sharpAt(png, 124, 124));
         assertFalse(sharpAt(png, 40, 290));
         assertTrue(difference(png, first, 34, 284, 46, 296) > 10);

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +83,22 @@ final class Pictures {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    /** A touch event with one pointer for each (x, y) pair given. */
+    static MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        PointerProperties[] ids = new PointerProperties[n];
+        PointerCoords[] at = new PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new PointerProperties();
+            ids[i].id = i;
+            at[i] = new PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Lays out a list, wide enough to show the items the tests tap. */

@@ -3,6 +3,7 @@ package com.qualatix.photographlabspls;
 import static com.qualatix.photographlabspls.Pictures.capture;
 import static com.qualatix.photographlabspls.Pictures.click;
 import static com.qualatix.photographlabspls.Pictures.difference;
+import static com.qualatix.photographlabspls.Pictures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,15 +15,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualatix.photographlabspls.activity.BlurImgActivity;
@@ -31,6 +38,7 @@ import com.qualatix.photographlabspls.activity.FocusOnActivity;
 import com.qualatix.photographlabspls.activity.HomeDataActivity;
 import com.qualatix.photographlabspls.activity.ShapeBlurImgActivity;
 import com.qualatix.photographlabspls.activity.TemplateActivity;
+import com.qualatix.photographlabspls.customview.TutorialCusView;
 import com.qualatix.photographlabspls.utilsdata.ConstantData;
 import com.qualatix.photographlabspls.utilsdata.FileUtilData;
 
@@ -39,7 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShapeTemplateTest {
@@ -169,5 +183,65 @@ public class ShapeTemplateTest {
             assertTrue(editor.isFinishing());
             assertEquals(HomeDataActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    private Bitmap drawn(View view) {
+        Bitmap shot = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    private static void borderSwitch(Activity editor, boolean on) {
+        LocalBroadcastManager.getInstance(editor).sendBroadcast(new Intent("custom-message").putExtra("pos", on));
+        Pictures.idle(0);
+    }
+
+    @Test
+    public void shapeViewDragsFromEveryConstructorAndListensOnlyWhileOnScreen() {
+        ShapeBlurImgActivity shape = open(ShapeBlurImgActivity.class, R.id.butn_shape);
+        for (TutorialCusView view : new TutorialCusView[]{new TutorialCusView(shape, sharp), new TutorialCusView(shape, (AttributeSet) null)}) {
+            view.initData(sharp);
+            Bitmap before = drawn(view);
+            view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 124, 124));
+            view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 224, 224));
+            assertTrue(difference(drawn(view), before, 0, 0, 320, 320) > 5);
+        }
+
+        ViewGroup root = shape.findViewById(R.id.root);
+        TutorialCusView shown = (TutorialCusView) root.getChildAt(0);
+        root.removeView(shown);
+        Bitmap bordered = drawn(shown);
+        borderSwitch(shape, false);
+        assertEquals(0, difference(drawn(shown), bordered, 0, 0, 320, 320), 0);
+        root.addView(shown);
+        borderSwitch(shape, false);
+        assertTrue(difference(drawn(shown), bordered, 0, 0, 320, 320) > 0.5);
+    }
+
+    @Test
+    public void editorsSayWhenThePictureCannotBeSavedAndStayOpen() throws Exception {
+        Activity[] editors = {open(ShapeBlurImgActivity.class, R.id.butn_shape), open(TemplateActivity.class, R.id.butn_template),
+                Robolectric.buildActivity(FocusOnActivity.class, Pictures.throughCrop(R.id.butn_focus, Pictures.checkerboard(160, 160))).setup().get(),
+                Robolectric.buildActivity(BlurImgActivity.class, Pictures.throughCrop(R.id.butn_blur, Pictures.checkerboard(160, 160))).setup().get(),
+                Robolectric.buildActivity(FiltersImgActivity.class, new Intent().putExtra("image_uri", picture.getPath())).setup().get()};
+        // No external storage to save to.
+        Files.walk(Environment.getExternalStorageDirectory().toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        for (Activity editor : editors) {
+            ShadowToast.reset();
+            click(editor.findViewById(R.id.butn_done));
+            assertEquals(editor.toString(), "Could not save the picture", ShadowToast.getTextOfLatestToast());
+            assertFalse(editor.isFinishing());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void shapeAndTemplateEditorsCloseWhenThePictureCannotBeRead() {
+        picture = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png"));
+        for (Activity editor : new Activity[]{open(ShapeBlurImgActivity.class, R.id.butn_shape), open(TemplateActivity.class, R.id.butn_template)}) {
+            assertTrue(editor.isFinishing());
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Could not open the picture", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -450,6 +451,7 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -476,8 +478,7 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
         v1.draw(canvas);
 
         File file = new File(toPath, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();

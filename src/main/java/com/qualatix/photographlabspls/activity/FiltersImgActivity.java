@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,6 +101,7 @@ public class FiltersImgActivity extends AppCompatActivity implements View.OnClic
             finish();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -122,8 +124,7 @@ public class FiltersImgActivity extends AppCompatActivity implements View.OnClic
 
         File imageFile = new File(mPath, mPathName);
 
-        try {
-            FileOutputStream fout = new FileOutputStream(imageFile);
+        try (FileOutputStream fout = new FileOutputStream(imageFile)) {
             bitmapData2.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
             fout.close();
@@ -151,7 +152,6 @@ public class FiltersImgActivity extends AppCompatActivity implements View.OnClic
                     return;
 
                 ThumbnailsManager.clearThumbs();
-                array__filters_list.clear();
 
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
                 thumbnailItem.image = image;
@@ -166,11 +166,14 @@ public class FiltersImgActivity extends AppCompatActivity implements View.OnClic
                     ThumbnailsManager.addThumb(item);
                 }
 
-                array__filters_list.addAll(ThumbnailsManager.processThumbs(FiltersImgActivity.this));
+                List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(FiltersImgActivity.this);
 
+                // The adapter's list changes only on the UI thread, where the list view reads it.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        array__filters_list.clear();
+                        array__filters_list.addAll(thumbs);
                         filterAdapterData.notifyDataSetChanged();
                     }
                 });

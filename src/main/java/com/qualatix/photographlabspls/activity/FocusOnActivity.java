@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -104,8 +105,7 @@ public class FocusOnActivity extends AppCompatActivity implements View.OnClickLi
 
         File imageFile = new File(mPath, mPathName);
 
-        try {
-            FileOutputStream fout = new FileOutputStream(imageFile);
+        try (FileOutputStream fout = new FileOutputStream(imageFile)) {
             bitmapData2.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
             fout.close();
@@ -164,6 +164,7 @@ public class FocusOnActivity extends AppCompatActivity implements View.OnClickLi
             finish();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
 
     }

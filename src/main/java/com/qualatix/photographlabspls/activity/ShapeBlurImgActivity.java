@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -82,14 +83,16 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
         // step with the switch, which is set to checked a few lines below.
         istogglebooleanvalue = true;
         str_image_uri = getIntent().getStringExtra("image_uri");
-        InputStream istr = null;
-        try {
-            istr = getContentResolver().openInputStream(Uri.parse(str_image_uri));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
         ConstantData.isSelectedActivity = true;
-        originalBitmapData = BitmapFactory.decodeStream(istr);
+        try (InputStream istr = getContentResolver().openInputStream(Uri.parse(str_image_uri))) {
+            originalBitmapData = BitmapFactory.decodeStream(istr);
+        } catch (IOException e) {
+            e.printStackTrace();
+            // There is nothing to edit without the picture, so the screen says so and closes.
+            Toast.makeText(this, R.string.open_failed, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         originalBitmapData = FileUtilData.resizeImageToNewSizeData(originalBitmapData, D_widthD, D_heightD);
         // A radius of 60 is used until the seekbar is first released. After that, blurData takes
         // the radius from the seekbar progress instead.
@@ -166,9 +169,7 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
         Canvas canvas = new Canvas(inBitmap);
         viewD.draw(canvas);
         File fileD = new File(mPathD, tsD);
-        OutputStream fOutD;
-        try {
-            fOutD = new FileOutputStream(fileD);
+        try (OutputStream fOutD = new FileOutputStream(fileD)) {
             inBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutD);
             fOutD.flush();
             fOutD.close();
@@ -428,8 +429,8 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
         FileUtilData.delfolder();
         try {
             Intent intent = new Intent(ShapeBlurImgActivity.this, FiltersImgActivity.class);
-            // If saveBitmapData returns null, toString throws. The catch below then swallows it,
-            // and this activity stays open.
+            // If saveBitmapData returns null, toString throws. The catch below then tells the
+            // user, and this activity stays open.
             intent.putExtra("image_uri", saveBitmapData().toString());
             startActivityForResult(intent, 2);
             // Because this activity finishes right away, any result for request code 2 is never
@@ -437,6 +438,7 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,8 +32,8 @@ import com.qualatix.photographlabspls.utilsdata.ConstantData;
 import com.qualatix.photographlabspls.utilsdata.FileUtilData;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -74,16 +75,16 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         // gives 2400 - 450 = 1950 px.
         D_heightD = (int) (displayMetrics.heightPixels - (fdensity * 150));
         str_image_uri = getIntent().getStringExtra("image_uri");
-        InputStream imageStream = null;
-        try {
-            // If the Uri cannot be opened, imageStream stays null and that null goes into the
-            // decode below.
-            imageStream = getContentResolver().openInputStream(Uri.parse(str_image_uri));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
         ConstantData.isSelectedActivity = false;
-        originalBitmapData = BitmapFactory.decodeStream(imageStream);
+        try (InputStream imageStream = getContentResolver().openInputStream(Uri.parse(str_image_uri))) {
+            originalBitmapData = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
+            e.printStackTrace();
+            // There is nothing to edit without the picture, so the screen says so and closes.
+            Toast.makeText(this, R.string.open_failed, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         originalBitmapData = FileUtilData.resizeImageToNewSizeData(originalBitmapData, D_widthD, D_heightD);
         // Starts at radius 60 whatever the seekbar shows, until the first drag ends.
         blurBitmapData = NativeStackBlur.process(originalBitmapData, 60);
@@ -116,18 +117,18 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         FileUtilData.delfolder();
         try {
             Intent intent = new Intent(TemplateActivity.this, FiltersImgActivity.class);
-            // If saveBitmapData returns null, toString throws, the catch swallows it, and this
+            // If saveBitmapData returns null, toString throws, the catch tells the user, and this
             // screen stays open without navigating.
             intent.putExtra("image_uri", saveBitmapData().toString());
             startActivityForResult(intent, 2);
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
     public Uri saveBitmapData() {
-        FileOutputStream fOutputStream = null;
         String mPath = Environment.getExternalStorageDirectory().toString();
         // The name is Unix time in seconds plus ".png". Two saves within the same second get the
         // same name.
@@ -147,8 +148,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         File file = new File(mPath, timeStamp);
-        try {
-            fOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             fOutputStream.flush();
             fOutputStream.close();

@@ -68,6 +68,10 @@ public class DrawingCusView extends View {
     private int paintAlphaD = 255;
     private int paintColorD = 0xFFFFFF;
     private ArrayList<Path> pathArrayList = new ArrayList<>();
+    // The paint of each path in pathArrayList, and the bitmap before any stroke, so UndoData can
+    // redraw the strokes it keeps.
+    private ArrayList<Paint> pathPaintList = new ArrayList<>();
+    Bitmap baseBitmapData;
     float brushsizeLength = 30;
 
     TextPaint textPaintData = new TextPaint();
@@ -90,6 +94,8 @@ public class DrawingCusView extends View {
     private float mYData;
 
     boolean isZoomEnabled = false;
+    // Set when a second finger comes down, so the rest of that gesture zooms and paints nothing.
+    boolean isPinchData = false;
     private ScaleGestureDetector mScaleDetectorData = new ScaleGestureDetector(getContext(), new ScaleListenerData());
     public float mScaleFactorData = 1.f;
     private int mActivePoinrId = -1;
@@ -189,6 +195,7 @@ public class DrawingCusView extends View {
 
         canvasPaintD = new Paint();
         pathArrayList.add(drawPathData);
+        pathPaintList.add(drawPaintData);
 
         // =====================Text Painter=======================================
         textPaintData.setColor(Color.WHITE);
@@ -304,6 +311,12 @@ public class DrawingCusView extends View {
             // An empty list makes undo a no-op. ACTION_DOWN empties undonePathsList when a new
             // stroke starts.
             undonePathsList.add(pathArrayList.remove(pathArrayList.size() - 1));
+            pathPaintList.remove(pathPaintList.size() - 1);
+            canvasBitmapData.eraseColor(Color.TRANSPARENT);
+            drawCanvasData.drawBitmap(baseBitmapData, 0, 0, null);
+            for (int i = 0; i < pathArrayList.size(); i++) {
+                drawCanvasData.drawPath(pathArrayList.get(i), pathPaintList.get(i));
+            }
             invalidate();
         }
     }
@@ -313,7 +326,10 @@ public class DrawingCusView extends View {
 
         drawPaintData = new Paint(Paint.DITHER_FLAG);
         canvasBitmapData = Bitmap.createBitmap(originalw, originalh, Bitmap.Config.ARGB_8888);
-        new Canvas(canvasBitmapData);
+        drawCanvasData = new Canvas(canvasBitmapData);
+        baseBitmapData = canvasBitmapData.copy(Bitmap.Config.ARGB_8888, false);
+        pathArrayList.clear();
+        pathPaintList.clear();
 
         drawPaintData = new Paint();
         drawPaintData.setAntiAlias(true);
@@ -397,6 +413,7 @@ public class DrawingCusView extends View {
                 originalw + 1, originalh + 1, true);
         Bitmap.createBitmap(canvasBitmapData.getWidth() + 1, canvasBitmapData.getHeight() + 1, Bitmap.Config.ARGB_8888);
         drawCanvasData = new Canvas(this.canvasBitmapData);
+        baseBitmapData = canvasBitmapData.copy(Bitmap.Config.ARGB_8888, false);
         New_Canvas_Circle_draw_data = new Canvas();
 
     }
@@ -488,23 +505,37 @@ public class DrawingCusView extends View {
         switch (event2.getAction() & event2.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 undonePathsList.clear();
+                isPinchData = false;
                 drawPathData.moveTo(pointX, pointY);
 
                 invalidate();
 
                 break;
 
+            case MotionEvent.ACTION_POINTER_DOWN:
+                isPinchData = true;
+                drawPathData.reset();
+                invalidate();
+
+                break;
+
             case MotionEvent.ACTION_MOVE:
-                drawPathData.lineTo(pointX, pointY);
+                if (!isPinchData) {
+                    drawPathData.lineTo(pointX, pointY);
+                }
 
                 invalidate();
 
                 break;
             case MotionEvent.ACTION_UP:
-                drawPathData.lineTo(pointX, pointY);
-                // Commits the stroke into canvasBitmapData through drawCanvasData, which exists
-                // only after onSizeChanged has run.
-                drawCanvasData.drawPath(drawPathData, drawPaintData);
+                if (!isPinchData) {
+                    drawPathData.lineTo(pointX, pointY);
+                    // Commits the stroke into canvasBitmapData through drawCanvasData, which
+                    // exists only after onSizeChanged has run, and keeps it for UndoData.
+                    drawCanvasData.drawPath(drawPathData, drawPaintData);
+                    pathArrayList.add(new Path(drawPathData));
+                    pathPaintList.add(new Paint(drawPaintData));
+                }
 
                 // kill this so we don't double draw
                 drawPathData.reset();
@@ -537,10 +568,11 @@ public class DrawingCusView extends View {
         // Inverse of getPaintAlphaData, e.g. 20 gives round(127.5) = 128.
         paintAlphaD = Math.round((float) newAlpha / 40 * 255);
         drawPaintData.setColor(paintColorD);
-        drawPaintData.setAlpha(paintAlphaD);
         // CLAMP repeats the image's edge pixels where a stroke goes past its bounds.
         BitmapShader shader = new BitmapShader(canvasImage, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         drawPaintData.setColor(Color.WHITE);
+        // After setColor, which would reset the alpha to 255.
+        drawPaintData.setAlpha(paintAlphaD);
         drawPaintData.setShader(shader);
 
     }
@@ -650,6 +682,9 @@ public class DrawingCusView extends View {
 
             // Don't let the object get too small or too large.
             mScaleFactorData = Math.max(1f, Math.min(mScaleFactorData, 5.0f));
+            // onDraw keeps scaling around this point once the pinch has ended.
+            mLastGestureX1 = detector.getFocusX();
+            mLastGestureY1 = detector.getFocusY();
             System.out.println("############# ScaleListenerData " + mScaleFactorData);
             // The marker sizes depend on mScaleFactorData, so they are recomputed after every
             // scale step.

@@ -81,15 +81,26 @@ public class TutorialCusView extends View {
     float mCy = 0f;
 
     /**
-     * Only this constructor creates the scale detector and registers the broadcast receiver, and
-     * onTouchEvent needs the detector.
+     * Every constructor creates the scale detector, which onTouchEvent needs. The broadcast
+     * receiver is registered while the view is attached to a window.
      */
     public TutorialCusView(Context context) {
         super(context);
 
         mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMsgReceiver,
                 new IntentFilter("custom-message"));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMsgReceiver);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -97,23 +108,24 @@ public class TutorialCusView extends View {
      */
     public TutorialCusView(Context context, Bitmap bm) {
         super(context);
+        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
         this.bitmapData = bm;
 
     }
 
     public TutorialCusView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
     }
 
     public TutorialCusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
     }
 
     public TutorialCusView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-
+        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
     }
 
 
@@ -415,9 +427,9 @@ public class TutorialCusView extends View {
             // The pivot is the integer half of the scaled bitmap size; for example, a bitmap 801
             // px wide pivots at 400.
             canvas.scale(mScaleFactorData, mScaleFactorData, canvasW / 2, canvasH / 2);
-            // Translate comes after scale, so the drag offset is in scaled units. At the default
-            // 0.6, a 100 px drag moves the shape 60 px on screen.
-            canvas.translate(mPosX, mPosY);
+            // Translate comes after scale, so the drag offset is divided by the scale to move the
+            // shape on screen as far as the finger moved.
+            canvas.translate(mPosX / mScaleFactorData, mPosY / mScaleFactorData);
 
             Canvas canvas1 = new Canvas(mask);
 

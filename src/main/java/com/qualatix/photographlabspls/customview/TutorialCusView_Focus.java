@@ -316,10 +316,10 @@ public class TutorialCusView_Focus extends View {
         System.out.println("@@@@@@@@@@@@ height: " + canvasH);
 
         // The background is drawn before the transform, so it never moves. Because translate comes
-        // after scale, a 30 px drag at scale 0.5 moves content 15 px on screen.
+        // after scale, the drag offset is divided by the scale to move content as far as the finger.
         canvas.drawBitmap(tempBitmap, 0, 0, null);
         canvas.scale(mScaleFactorData, mScaleFactorData, canvasW/2, canvasH/2);
-        canvas.translate(mPosX, mPosY);
+        canvas.translate(mPosX / mScaleFactorData, mPosY / mScaleFactorData);
 
         Canvas tempCanvas = new Canvas(bitmapData);
 
