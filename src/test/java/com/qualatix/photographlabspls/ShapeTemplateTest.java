@@ -53,7 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShapeTemplateTest {
@@ -163,12 +167,16 @@ public class ShapeTemplateTest {
         assertTrue(difference(png, triangle, 0, 0, 320, 320) < 2);
     }
 
+    /** The four editors, each opened from Home as the app opens it. */
+    private List<Activity> editors() throws Exception {
+        return new ArrayList<>(Arrays.asList(open(ShapeBlurImgActivity.class, R.id.butn_shape), open(TemplateActivity.class, R.id.butn_template),
+                Robolectric.buildActivity(FocusOnActivity.class, Pictures.throughCrop(R.id.butn_focus, Pictures.checkerboard(160, 160))).setup().get(),
+                Robolectric.buildActivity(BlurImgActivity.class, Pictures.throughCrop(R.id.butn_blur, Pictures.checkerboard(160, 160))).setup().get()));
+    }
+
     @Test
     public void editorsBackAsksBeforeGoingHome() throws Exception {
-        Activity[] editors = {open(ShapeBlurImgActivity.class, R.id.butn_shape), open(TemplateActivity.class, R.id.butn_template),
-                Robolectric.buildActivity(FocusOnActivity.class, Pictures.throughCrop(R.id.butn_focus, Pictures.checkerboard(160, 160))).setup().get(),
-                Robolectric.buildActivity(BlurImgActivity.class, Pictures.throughCrop(R.id.butn_blur, Pictures.checkerboard(160, 160))).setup().get()};
-        for (Activity editor : editors) {
+        for (Activity editor : editors()) {
             editor.onBackPressed();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("Really Exit?", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
@@ -220,12 +228,10 @@ public class ShapeTemplateTest {
 
     @Test
     public void editorsSayWhenThePictureCannotBeSavedAndStayOpen() throws Exception {
-        Activity[] editors = {open(ShapeBlurImgActivity.class, R.id.butn_shape), open(TemplateActivity.class, R.id.butn_template),
-                Robolectric.buildActivity(FocusOnActivity.class, Pictures.throughCrop(R.id.butn_focus, Pictures.checkerboard(160, 160))).setup().get(),
-                Robolectric.buildActivity(BlurImgActivity.class, Pictures.throughCrop(R.id.butn_blur, Pictures.checkerboard(160, 160))).setup().get(),
-                Robolectric.buildActivity(FiltersImgActivity.class, new Intent().putExtra("image_uri", picture.getPath())).setup().get()};
+        List<Activity> editors = editors();
+        editors.add(Robolectric.buildActivity(FiltersImgActivity.class, new Intent().putExtra("image_uri", picture.getPath())).setup().get());
         // No external storage to save to.
-        Files.walk(Environment.getExternalStorageDirectory().toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        Files.walk(Environment.getExternalStorageDirectory().toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         for (Activity editor : editors) {
             ShadowToast.reset();
             click(editor.findViewById(R.id.butn_done));
