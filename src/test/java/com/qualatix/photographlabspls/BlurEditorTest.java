@@ -131,7 +131,7 @@ public class BlurEditorTest {
         click(blur.findViewById(R.id.ln_unblur));
         stroke(drawing, 40, 280, 150);
         stroke(drawing, 40, 280, 210);
-        drawing.UndoData();
+        drawing.undoData();
         assertTrue(offSharpAlong(150) < 15);
         assertTrue(offSharpAlong(210) > 40);
 

@@ -71,7 +71,7 @@ public class ShapeTemplateTest {
         sharp = FileUtilData.resizeImageToNewSizeData(checkerboard, 320, 320);
         picture = Pictures.writePng(checkerboard, "picked.png");
         ConstantData.shape_num = 1;
-        ConstantData.custum_shape = 1;
+        ConstantData.custom_shape = 1;
     }
 
     private <T extends Activity> T open(Class<T> editor, int homeButton) {
@@ -158,7 +158,7 @@ public class ShapeTemplateTest {
         assertEquals(33, ((RecyclerView) template.findViewById(R.id.rcv_list_template)).getAdapter().getItemCount());
 
         Pictures.tapItem(template, R.id.rcv_list_template, 2, R.id.ll_item);
-        assertEquals(3, ConstantData.custum_shape);
+        assertEquals(3, ConstantData.custom_shape);
         Bitmap triangle = capture(template);
         assertTrue(sharpAt(triangle, 124, 124));
         assertTrue(difference(triangle, square, 0, 0, 320, 320) > 5);

@@ -154,7 +154,7 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
                 // All four blur types share one seek bar. Each type swaps in its own listener and
                 // range. setMax clamps the current progress, so the value read below is within the
                 // new range. For example, progress 80 becomes 50 when switching to mosaic.
-                intensity_seekbar.setOnSeekBarChangeListener(normarblurlistener);
+                intensity_seekbar.setOnSeekBarChangeListener(normalblurlistener);
                 intensity_seekbar.setMax(100);
 
                 // Regular blur is a stack blur whose radius is the seek bar value, from 0 to 100.
@@ -189,9 +189,9 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
                 // to 30 here.
                 filterGB.setBlurSize(intensity_seekbar.getProgress());
                 imagegpudata.setFilter(filterGB);
-                Bitmap bmapBB = imagegpudata.getBitmapWithFilterApplied();
+                Bitmap bmapGB = imagegpudata.getBitmapWithFilterApplied();
 
-                drawingViewData.firstSetUpDrawing(bmapBB);
+                drawingViewData.firstSetUpDrawing(bmapGB);
 
                 if (ln_intensity.getVisibility() == View.GONE) {
                     ln_intensity.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
                 drawingViewData.circlePaintData();
                 ln_blurtype.setVisibility(View.GONE);
 
-                intensity_seekbar.setOnSeekBarChangeListener(mosiacblurlistener);
+                intensity_seekbar.setOnSeekBarChangeListener(mosaicblurlistener);
                 intensity_seekbar.setMax(50);
 
                 imagegpudata = new GPUImage(BlurImgActivity.this);
@@ -250,9 +250,9 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
                 filterBB.setBlurSize(intensity_seekbar.getProgress());
 
                 imagegpudata.setFilter(filterBB);
-                Bitmap bmapGB = imagegpudata.getBitmapWithFilterApplied();
+                Bitmap bmapBB = imagegpudata.getBitmapWithFilterApplied();
 
-                drawingViewData.firstSetUpDrawing(bmapGB);
+                drawingViewData.firstSetUpDrawing(bmapBB);
 
                 if (ln_intensity.getVisibility() == View.GONE) {
                     ln_intensity.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
         }
     };
 
-    SeekBar.OnSeekBarChangeListener mosiacblurlistener = new SeekBar.OnSeekBarChangeListener() {
+    SeekBar.OnSeekBarChangeListener mosaicblurlistener = new SeekBar.OnSeekBarChangeListener() {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
@@ -399,7 +399,7 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
         }
     };
 
-    SeekBar.OnSeekBarChangeListener normarblurlistener = new SeekBar.OnSeekBarChangeListener() {
+    SeekBar.OnSeekBarChangeListener normalblurlistener = new SeekBar.OnSeekBarChangeListener() {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             drawingViewData.circlePaintData();

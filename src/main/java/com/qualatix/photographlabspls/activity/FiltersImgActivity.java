@@ -41,12 +41,12 @@ public class FiltersImgActivity extends AppCompatActivity implements View.OnClic
     }
 
     private Bitmap originalBitmapData;
-    private List<ThumbnailItem> array__filters_list = new ArrayList<>();
+    private List<ThumbnailItem> array_filters_list = new ArrayList<>();
     private FilterImgAdapter filterAdapterData;
     private long mLastClickTimeData = 0;
     private ImageView imgview_bottom;
 
-    RecyclerView rl_list_filter;
+    RecyclerView rc_list_filter;
     RelativeLayout rel_root;
     String str_image_uri;
 
@@ -80,10 +80,10 @@ public class FiltersImgActivity extends AppCompatActivity implements View.OnClic
 
         doPrepareThumbnail();
 
-        rl_list_filter = findViewById(R.id.listv_filter);
-        rl_list_filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        filterAdapterData = new FilterImgAdapter(array__filters_list);
-        rl_list_filter.setAdapter(filterAdapterData);
+        rc_list_filter = findViewById(R.id.listv_filter);
+        rc_list_filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        filterAdapterData = new FilterImgAdapter(array_filters_list);
+        rc_list_filter.setAdapter(filterAdapterData);
 
         findViewById(R.id.butn_done).setOnClickListener(this);
 
@@ -172,8 +172,8 @@ public class FiltersImgActivity extends AppCompatActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        array__filters_list.clear();
-                        array__filters_list.addAll(thumbs);
+                        array_filters_list.clear();
+                        array_filters_list.addAll(thumbs);
                         filterAdapterData.notifyDataSetChanged();
                     }
                 });

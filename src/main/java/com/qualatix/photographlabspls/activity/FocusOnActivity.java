@@ -81,7 +81,7 @@ public class FocusOnActivity extends AppCompatActivity implements View.OnClickLi
         rel_root.setLayoutParams(layoutParams);
         rootLay.addView(tutorialView_focus_data);
 
-        intensity_seekbar.setOnSeekBarChangeListener(intenisity_change_data);
+        intensity_seekbar.setOnSeekBarChangeListener(intensity_change_data);
 
         findViewById(R.id.butn_done).setOnClickListener(this);
 
@@ -137,7 +137,7 @@ public class FocusOnActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private SeekBar.OnSeekBarChangeListener intenisity_change_data = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener intensity_change_data = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }

@@ -125,7 +125,7 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         rel_root.setLayoutParams(layoutParams);
         relRoot.addView(tutorialViewData);
-        intensity_seekbar.setOnSeekBarChangeListener(intenisity_changelistener);
+        intensity_seekbar.setOnSeekBarChangeListener(intensity_changelistener);
         // The switch state is broadcast under the action "custom-message" with a boolean extra
         // "pos". Any receiver must use these same two names.
         toggleBorder.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -189,7 +189,7 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
         return savedImageUriData;
     }
 
-    private SeekBar.OnSeekBarChangeListener intenisity_changelistener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener intensity_changelistener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         }

@@ -73,7 +73,7 @@ public class ShowImgActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.img_share_more).setOnClickListener(this);
     }
 
-    public void shareImgSocialApp(String pckgname,String apnname)
+    public void shareImgSocialApp(String packageName,String appName)
     {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -85,16 +85,16 @@ public class ShowImgActivity extends AppCompatActivity implements View.OnClickLi
         // From Android 11, getPackageInfo only finds packages this app can see through its
         // manifest queries. Any other package is reported as not installed, and the toast is
         // shown.
-        if (isPckgInstalled(pckgname, ShowImgActivity.this)) {
-            shareIntent.setPackage(pckgname);
+        if (isPackageInstalled(packageName, ShowImgActivity.this)) {
+            shareIntent.setPackage(packageName);
             // Because a package is set, the chooser only offers that one app.
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
         else {
-            Toast.makeText(getApplicationContext(),"Please Install "+apnname,Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(),"Please Install "+appName,Toast.LENGTH_LONG).show();
         }
     }
-    private boolean isPckgInstalled(String packageName,Context context) {
+    private boolean isPackageInstalled(String packageName,Context context) {
         PackageManager pm = context.getPackageManager();
         try {
             // The flag has no effect on the result. The call only tests whether the package

@@ -107,7 +107,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         rel_root.setLayoutParams(params);
         rootLay.addView(tutorialCusView);
-        intensity_seekbar.setOnSeekBarChangeListener(intenisity_change_listener);
+        intensity_seekbar.setOnSeekBarChangeListener(intensity_change_listener);
 
         img_blur_data.setOnClickListener(this);
         findViewById(R.id.butn_done).setOnClickListener(this);
@@ -165,7 +165,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         return savedImgUri;
     }
 
-    private SeekBar.OnSeekBarChangeListener intenisity_change_listener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener intensity_change_listener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
@@ -291,8 +291,8 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
                 }
                 mLastClickTimeD = SystemClock.elapsedRealtime();
                 selectedIndex = position;
-                // custum_shape is one-based: position 0 stores 1.
-                ConstantData.custum_shape = position + 1;
+                // custom_shape is one-based: position 0 stores 1.
+                ConstantData.custom_shape = position + 1;
                 if (shapecountdata == 0) {
                     img_blur_data.setImageResource(R.drawable.blur_3);
                     img_blur_data.setColorFilter(Color.parseColor("#ffffff"));

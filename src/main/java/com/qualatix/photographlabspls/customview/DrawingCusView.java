@@ -59,7 +59,7 @@ public class DrawingCusView extends View {
     public Bitmap canvasBitmapData;
     Path drawPathData = new Path();
     Path drawPath1Data = new Path();
-    private Paint cirleP, cirle_offset_data;
+    private Paint circlePaint, circle_offset_paint;
     float pointcircledata = 10;
     float size_of_brush_data = 40;
 
@@ -68,7 +68,7 @@ public class DrawingCusView extends View {
     private int paintAlphaD = 255;
     private int paintColorD = 0xFFFFFF;
     private ArrayList<Path> pathArrayList = new ArrayList<>();
-    // The paint of each path in pathArrayList, and the bitmap before any stroke, so UndoData can
+    // The paint of each path in pathArrayList, and the bitmap before any stroke, so undoData can
     // redraw the strokes it keeps.
     private ArrayList<Paint> pathPaintList = new ArrayList<>();
     Bitmap baseBitmapData;
@@ -98,11 +98,11 @@ public class DrawingCusView extends View {
     boolean isPinchData = false;
     private ScaleGestureDetector mScaleDetectorData = new ScaleGestureDetector(getContext(), new ScaleListenerData());
     public float mScaleFactorData = 1.f;
-    private int mActivePoinrId = -1;
+    private int mActivePointerId = -1;
     boolean isOffsetDis = false, isIncreting = false;
     int offsetDistance = 30, startData = 0, offsetDistance2 = 30, endD = 0;
     int MoveToZeroPos = 0;
-    Rect clipBounds_canvasata_d;
+    Rect clipBoundsData;
 
 
     public DrawingCusView(Context context) {
@@ -206,19 +206,19 @@ public class DrawingCusView extends View {
         textPaintData.setLinearText(true);
 
         //  ===================Default circle show on layout ===================================
-        cirleP = new Paint();
-        cirleP.setAntiAlias(true);
-        cirleP.setColor(Color.parseColor("#FFB6C1"));
-        cirleP.setStyle(Paint.Style.FILL_AND_STROKE);
+        circlePaint = new Paint();
+        circlePaint.setAntiAlias(true);
+        circlePaint.setColor(Color.parseColor("#FFB6C1"));
+        circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         // ===============================Paint For Offset =====================================
-        cirle_offset_data = new Paint();
-        cirle_offset_data.setColor(Color.parseColor("#d3d3d3"));
-        cirle_offset_data.setAntiAlias(true);
-        cirle_offset_data.setStyle(Paint.Style.FILL_AND_STROKE);
-        cirle_offset_data.setStrokeWidth(2);
-        cirle_offset_data.setStrokeJoin(Paint.Join.ROUND);
-        cirle_offset_data.setStrokeCap(Paint.Cap.ROUND);
+        circle_offset_paint = new Paint();
+        circle_offset_paint.setColor(Color.parseColor("#d3d3d3"));
+        circle_offset_paint.setAntiAlias(true);
+        circle_offset_paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        circle_offset_paint.setStrokeWidth(2);
+        circle_offset_paint.setStrokeJoin(Paint.Join.ROUND);
+        circle_offset_paint.setStrokeCap(Paint.Cap.ROUND);
 //      =========================================================================================
         drawPathListItems = new ArrayList<>();
         drawPathListItems.add(drawPathData);
@@ -246,7 +246,7 @@ public class DrawingCusView extends View {
 
     public void setOffsetDistanceLength(int offsetDistanceLength) {
         offsetDistance = offsetDistanceLength;
-        ResizeDustanceOffsetData();
+        resizeDistanceOffsetData();
     }
 
     // for resize point circle and offset circle.
@@ -262,14 +262,14 @@ public class DrawingCusView extends View {
         drawPaintData.setStrokeWidth(brushsizeLength);
         System.out.println("########## x" + pointX + "  Y  " + pointY + "  brushsize  " + brushsizeLength);
         if (New_Canvas_Circle_draw_data != null) {
-            New_Canvas_Circle_draw_data.drawCircle(offset_x1, offset_y1, pointcircledata, cirleP);
-            New_Canvas_Circle_draw_data.drawCircle(pointX, pointY, size_of_brush_data, cirle_offset_data);
+            New_Canvas_Circle_draw_data.drawCircle(offset_x1, offset_y1, pointcircledata, circlePaint);
+            New_Canvas_Circle_draw_data.drawCircle(pointX, pointY, size_of_brush_data, circle_offset_paint);
         }
 
         invalidate();
     }
 
-    public void ResizeDustanceOffsetData() {
+    public void resizeDistanceOffsetData() {
 
         pointcircledata = 10 / mScaleFactorData;
 
@@ -280,8 +280,8 @@ public class DrawingCusView extends View {
         System.out.println("########## x" + pointX + "  Y  " + pointY + " offsetDistance " + offsetDistance);
 
         if (New_Canvas_Circle_draw_data != null) {
-            New_Canvas_Circle_draw_data.drawCircle(pointX, pointY, offsetDistance2, cirle_offset_data);
-            New_Canvas_Circle_draw_data.drawCircle(offset_x1, offset_y1, pointcircledata, cirleP);
+            New_Canvas_Circle_draw_data.drawCircle(pointX, pointY, offsetDistance2, circle_offset_paint);
+            New_Canvas_Circle_draw_data.drawCircle(offset_x1, offset_y1, pointcircledata, circlePaint);
         }
         invalidate();
     }
@@ -289,9 +289,9 @@ public class DrawingCusView extends View {
     //  ======================================== For Text on  Canvas ======================================
     public void textData() {
 
-        cirleP.setColor(Color.TRANSPARENT);
+        circlePaint.setColor(Color.TRANSPARENT);
 
-        cirle_offset_data.setColor(Color.TRANSPARENT);
+        circle_offset_paint.setColor(Color.TRANSPARENT);
 
         Paint paint = new Paint();
         Canvas canvas = new Canvas();
@@ -305,7 +305,7 @@ public class DrawingCusView extends View {
 
     }
 
-    public void UndoData() {
+    public void undoData() {
 
         if (pathArrayList.size() > 0) {
             // An empty list makes undo a no-op. ACTION_DOWN empties undonePathsList when a new
@@ -445,7 +445,7 @@ public class DrawingCusView extends View {
 
         // Under the current scale and translate, these bounds are the visible area in bitmap
         // coordinates. onTouchEvent reads them to map touches.
-        clipBounds_canvasata_d = canvas.getClipBounds();
+        clipBoundsData = canvas.getClipBounds();
 
 
         // Snapshot pass, set by changeScalefactorTranslateData. It hides the markers, clears, and
@@ -456,15 +456,15 @@ public class DrawingCusView extends View {
 
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-            canvas.translate(clipBounds_canvasata_d.left, clipBounds_canvasata_d.top);
+            canvas.translate(clipBoundsData.left, clipBoundsData.top);
 
             canvas.drawBitmap(canvasBitmapData, 0, 0, canvasPaintD);
         }
         //=============================================
-        canvas.drawCircle(offset_x1, offset_y1, pointcircledata, cirleP);
+        canvas.drawCircle(offset_x1, offset_y1, pointcircledata, circlePaint);
         // The radius is half the stroke width, so the circle's diameter matches the line that will
         // be drawn.
-        canvas.drawCircle(offset_x1, offset_y1 - offsetDistance2, size_of_brush_data / 2, cirle_offset_data);
+        canvas.drawCircle(offset_x1, offset_y1 - offsetDistance2, size_of_brush_data / 2, circle_offset_paint);
 
         canvas.drawPath(drawPathData, drawPaint1Data);
         canvas.restore();
@@ -473,21 +473,21 @@ public class DrawingCusView extends View {
 
 
     @Override
-    public boolean onTouchEvent(MotionEvent event2) {
+    public boolean onTouchEvent(MotionEvent event) {
 
         if (mScaleFactorData == 1) {
-            pointX = (int) event2.getX();
-            pointY = (int) event2.getY();
+            pointX = (int) event.getX();
+            pointY = (int) event.getY();
             System.out.println("Path -------------- " + pointX + "  " + pointY);
         } else {
-            pointX = (int) (event2.getX() / mScaleFactorData);
-            pointY = (int) (event2.getY() / mScaleFactorData);
+            pointX = (int) (event.getX() / mScaleFactorData);
+            pointY = (int) (event.getY() / mScaleFactorData);
         }
         // Maps the touch into bitmap coordinates by undoing the scale and adding the visible clip
-        // origin, e.g. x 400 at scale 2 with clip left 50 gives 250. clipBounds_canvasata_d is
+        // origin, e.g. x 400 at scale 2 with clip left 50 gives 250. clipBoundsData is
         // only set in onDraw, so a draw must happen before the first touch.
-        offset_x1 = (int) ((event2.getX() / mScaleFactorData) + clipBounds_canvasata_d.left);
-        offset_y1 = (int) ((event2.getY() / mScaleFactorData) + clipBounds_canvasata_d.top);
+        offset_x1 = (int) ((event.getX() / mScaleFactorData) + clipBoundsData.left);
+        offset_y1 = (int) ((event.getY() / mScaleFactorData) + clipBoundsData.top);
         pointX = offset_x1;
         // The stroke point sits offsetDistance2 above the finger, matching the brush circle drawn
         // in onDraw.
@@ -497,12 +497,12 @@ public class DrawingCusView extends View {
         isIncreting = false;
         isOffsetDis = false;
 
-        cirleP.setColor(Color.parseColor("#FFB6C1"));
-        cirle_offset_data.setColor(Color.parseColor("#d3d3d3"));
+        circlePaint.setColor(Color.parseColor("#FFB6C1"));
+        circle_offset_paint.setColor(Color.parseColor("#d3d3d3"));
 
 
         // The AND leaves exactly the masked action, so pointer index bits never reach the cases.
-        switch (event2.getAction() & event2.getActionMasked()) {
+        switch (event.getAction() & event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 undonePathsList.clear();
                 isPinchData = false;
@@ -531,7 +531,7 @@ public class DrawingCusView extends View {
                 if (!isPinchData) {
                     drawPathData.lineTo(pointX, pointY);
                     // Commits the stroke into canvasBitmapData through drawCanvasData, which
-                    // exists only after onSizeChanged has run, and keeps it for UndoData.
+                    // exists only after onSizeChanged has run, and keeps it for undoData.
                     drawCanvasData.drawPath(drawPathData, drawPaintData);
                     pathArrayList.add(new Path(drawPathData));
                     pathPaintList.add(new Paint(drawPaintData));
@@ -545,13 +545,13 @@ public class DrawingCusView extends View {
 
         }
 
-        cirleP.setColor(Color.TRANSPARENT);
+        circlePaint.setColor(Color.TRANSPARENT);
 
-        cirle_offset_data.setColor(Color.TRANSPARENT);
+        circle_offset_paint.setColor(Color.TRANSPARENT);
 
         // The detector runs after the stroke handling, so this event used the scale factor from
         // the previous event.
-        mScaleDetectorData.onTouchEvent(event2);
+        mScaleDetectorData.onTouchEvent(event);
         System.out.println("############## mScaleDetector OnTouch " + mScaleDetectorData + " mScaleFactor " + mScaleFactorData);
 
 
@@ -644,10 +644,10 @@ public class DrawingCusView extends View {
         setDrawingCacheEnabled(true);
         buildDrawingCache();
         setDrawingCacheEnabled(false);
-        Canvas canvas_eraese = new Canvas(zoomedBitmapData);
+        Canvas eraseCanvas = new Canvas(zoomedBitmapData);
         // This runs onDraw while MoveToZeroPos is still 1, so the snapshot takes the shifted,
         // marker-free path.
-        draw(canvas_eraese);
+        draw(eraseCanvas);
         try {
             String path1 = Environment.getExternalStorageDirectory() + "/sign.png";
         } catch (Exception e) {
@@ -659,14 +659,14 @@ public class DrawingCusView extends View {
     }
 
     public void clearCirclePaintData() {
-        cirleP.setColor(Color.TRANSPARENT);
-        cirle_offset_data.setColor(Color.TRANSPARENT);
+        circlePaint.setColor(Color.TRANSPARENT);
+        circle_offset_paint.setColor(Color.TRANSPARENT);
 
     }
 
     public void circlePaintData() {
-        cirleP.setColor(Color.parseColor("#FFB6C1"));
-        cirle_offset_data.setColor(Color.parseColor("#d3d3d3"));
+        circlePaint.setColor(Color.parseColor("#FFB6C1"));
+        circle_offset_paint.setColor(Color.parseColor("#d3d3d3"));
 
     }
 
@@ -689,7 +689,7 @@ public class DrawingCusView extends View {
             // The marker sizes depend on mScaleFactorData, so they are recomputed after every
             // scale step.
             resizePointCircleOffsetCircle();
-            ResizeDustanceOffsetData();
+            resizeDistanceOffsetData();
             invalidate();
 
             return true;

@@ -54,7 +54,7 @@ public class TutorialCusView extends View {
     /**
      * Stays 0 until changeBorderColorData is called.
      */
-    int generiColor;
+    int borderColor;
     private ScaleGestureDetector mScaleDetectorData;
     private float mPosX = 0f, mPosY = 0f;
 
@@ -278,9 +278,9 @@ public class TutorialCusView extends View {
 
             }
         } else {
-            // custum_shape values 1–33 decode both images as plain bitmaps. Any other value
+            // custom_shape values 1–33 decode both images as plain bitmaps. Any other value
             // returns at once, leaving originX and originY unchanged.
-            switch (ConstantData.custum_shape) {
+            switch (ConstantData.custom_shape) {
                 case 1:
                     changeImageData(R.drawable.img1, R.drawable.img_1);
                     break;
@@ -660,9 +660,9 @@ public class TutorialCusView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (mScaleDetectorData.isInProgress()) {
                     float gestureX = mScaleDetectorData.getFocusX();
-                    float gesturedy = mScaleDetectorData.getFocusY();
+                    float gestureY = mScaleDetectorData.getFocusY();
                     mLastGestureX = gestureX;
-                    mLastGestureY = gesturedy;
+                    mLastGestureY = gestureY;
                 }
                 // Baseline spacing for the pinch ratio. Pinch mode starts only when the fingers
                 // are more than 5 px apart.
@@ -684,9 +684,9 @@ public class TutorialCusView extends View {
      * The colour is stored so the receiver can restore the tint when the overlay is shown again.
      * SRC_ATOP recolours only the overlay's opaque pixels and keeps their alpha.
      */
-    public void changeBorderColorData(int generiColor) {
-        this.generiColor = generiColor;
-        mCirclePaintData.setColorFilter(new PorterDuffColorFilter(generiColor, PorterDuff.Mode.SRC_ATOP));
+    public void changeBorderColorData(int borderColor) {
+        this.borderColor = borderColor;
+        mCirclePaintData.setColorFilter(new PorterDuffColorFilter(borderColor, PorterDuff.Mode.SRC_ATOP));
         invalidate();
 
     }
@@ -723,11 +723,11 @@ public class TutorialCusView extends View {
             if (isPositive) {
                 System.out.println("Value " + isPositive);
 
-                // generiColor 0 means no tint was chosen. A transparent SRC_ATOP filter leaves the
+                // borderColor 0 means no tint was chosen. A transparent SRC_ATOP filter leaves the
                 // overlay's colours as they are.
-                if (generiColor != 0) {
+                if (borderColor != 0) {
                     mCirclePaintData
-                            .setColorFilter(new PorterDuffColorFilter(generiColor, PorterDuff.Mode.SRC_ATOP));
+                            .setColorFilter(new PorterDuffColorFilter(borderColor, PorterDuff.Mode.SRC_ATOP));
                 } else {
                     mCirclePaintData
                             .setColorFilter(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP));

@@ -29,7 +29,7 @@ import com.qualatix.photographlabspls.utilsdata.ConstantData;
  */
 public class TutorialCusView_Focus extends View {
     public float mScaleFactorData = .6f;
-    int heightDat;
+    int heightData;
     Bitmap bitmapData, maskData, touchBitmap;
     Matrix matrix = new Matrix();
     PointF midPoint = new PointF();
@@ -83,17 +83,17 @@ public class TutorialCusView_Focus extends View {
             switch (ConstantData.focus_shaped) {
                 case 1:
                     maskData = BitmapFactory.decodeResource(getResources(), R.drawable.circlemask);
-                    touchBitmap = getBitmapFrmVectorDrawable(getContext(), R.drawable.ic_touchimg1);
+                    touchBitmap = getBitmapFromVectorDrawable(getContext(), R.drawable.ic_touchimg1);
                     break;
             }
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         widthData = displayMetrics.widthPixels;
-        heightDat = displayMetrics.heightPixels;
+        heightData = displayMetrics.heightPixels;
         // Integer offsets that centre the bitmap on the screen, e.g. (1080 - 800) / 2 = 140. They
         // go negative when the bitmap is larger than the display.
         offsetX = (widthData - bitmapData.getWidth()) / 2;
-        offsetY = (heightDat - bitmapData.getHeight()) / 2;
+        offsetY = (heightData - bitmapData.getHeight()) / 2;
     }
 
     public void disableData() {
@@ -104,7 +104,7 @@ public class TutorialCusView_Focus extends View {
     /**
      * Renders a drawable at its intrinsic size. Returns null if the resource cannot be loaded.
      */
-    public static Bitmap getBitmapFrmVectorDrawable(Context context, int drawableId) {
+    public static Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         // Before Lollipop the drawable is wrapped and mutated, so later state changes do not leak
         // into other users of the same resource.
@@ -190,14 +190,14 @@ public class TutorialCusView_Focus extends View {
                 } else if (scaleDetector.isInProgress()) {
 
                     float movex1 = scaleDetector.getFocusX();
-                    float movey2 = scaleDetector.getFocusY();
+                    float movey1 = scaleDetector.getFocusY();
 
                     invalidate();
 
                     lastGestureX = movex1;
-                    lastGestureY = movey2;
+                    lastGestureY = movey1;
 
-                    System.out.println("move1:" + movex1 + "move2:" + movey2);
+                    System.out.println("move1:" + movex1 + "move2:" + movey1);
                 }
 
                 if (mode == 1) {

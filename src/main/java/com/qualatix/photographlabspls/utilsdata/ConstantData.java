@@ -13,7 +13,7 @@ public class ConstantData {
 
     public static int shape_num=1;
 
-    public static int custum_shape=1;
+    public static int custom_shape=1;
 
     /**
      * Read by TutorialCusView_Focus.initData, where only the value 1 loads a mask.
