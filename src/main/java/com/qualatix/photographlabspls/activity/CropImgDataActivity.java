@@ -37,7 +37,7 @@ public class CropImgDataActivity extends AppCompatActivity implements View.OnCli
 
         str_image_uri = getIntent().getStringExtra("image_uri");
 
-        cropimgview = (CropImageView) findViewById(R.id.cropimageview);
+        cropimgview = findViewById(R.id.cropimageview);
         cropimgview.setCropShape(CropImageView.CropShape.RECTANGLE);
 
         Bitmap bitmap = null;

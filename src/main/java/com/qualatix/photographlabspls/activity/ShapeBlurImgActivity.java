@@ -35,7 +35,6 @@ import com.qualatix.photographlabspls.utilsdata.ConstantData;
 import com.qualatix.photographlabspls.utilsdata.FileUtilData;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,10 +150,8 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
      * the same file.
      */
     public Uri saveBitmapData() {
-        Uri filePathD = null;
         String mPathD = Environment.getExternalStorageDirectory().toString();
-        Long tsLong = System.currentTimeMillis() / 1000;
-        String tsD = tsLong.toString() + ".png";
+        String tsD = (System.currentTimeMillis() / 1000) + ".png";
         View viewD = ShapeBlurImgActivity.this.findViewById(R.id.relv_root);
         // With the background removed, any area the child views don't cover stays transparent in
         // the ARGB_8888 output, and PNG keeps that alpha.
@@ -175,17 +172,12 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
             fOutD.close();
             MediaStore.Images.Media.insertImage(getContentResolver(), inBitmap, "Screen", "screen");
             // The returned Uri holds a bare file path with no scheme.
-            filePathD = Uri.parse(fileD.getPath());
-            savedImageUriData = filePathD;
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            savedImageUriData = Uri.parse(fileD.getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This returns the field, not the local. If the write throws, the caller gets the previous
-        // save's Uri, or null if nothing was saved yet.
+        // If the write throws, the caller gets the previous save's Uri, or null if nothing was
+        // saved yet.
         return savedImageUriData;
     }
 
@@ -209,7 +201,7 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
     public void blurData() {
         // Progress is used directly as the blur radius, so the seekbar's max in the layout sets
         // the strongest blur.
-        blurBitmapData = NativeStackBlur.process(originalBitmapData, (int) (float) intensity_seekbar.getProgress());
+        blurBitmapData = NativeStackBlur.process(originalBitmapData, intensity_seekbar.getProgress());
         // The container is emptied first. One of the branches below always re-adds the view,
         // because onClick keeps the two flags opposite.
         relRoot.removeAllViews();

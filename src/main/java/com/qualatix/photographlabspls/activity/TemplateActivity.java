@@ -92,9 +92,9 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         tutorialCusView.initData(blurBitmapData);
 
         rel_root = findViewById(R.id.relv_root);
-        rootLay = (RelativeLayout) findViewById(R.id.root);
-        img_bottom_data = (ImageView) findViewById(R.id.imgv_bottom);
-        img_blur_data = (ImageView) findViewById(R.id.imgv_blur);
+        rootLay = findViewById(R.id.root);
+        img_bottom_data = findViewById(R.id.imgv_bottom);
+        img_blur_data = findViewById(R.id.imgv_blur);
         intensity_seekbar = findViewById(R.id.intensity_seekbar_data);
         rc_list_template = findViewById(R.id.rcv_list_template);
         rc_list_template.setLayoutManager(new LinearLayoutManager(TemplateActivity.this, LinearLayoutManager.HORIZONTAL, false));
@@ -132,7 +132,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         String mPath = Environment.getExternalStorageDirectory().toString();
         // The name is Unix time in seconds plus ".png". Two saves within the same second get the
         // same name.
-        String timeStamp = (long) (new Date().getTime() / 1000) + ".png";
+        String timeStamp = (new Date().getTime() / 1000) + ".png";
         View view = findViewById(R.id.relv_root);
         // The background is cleared so that only the layered content ends up in the ARGB_8888
         // capture.
@@ -181,9 +181,8 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
     };
 
     public void blurData() {
-        int seekbaredData = intensity_seekbar.getProgress();
-        // Progress is used directly as the blur radius; the float cast does not change the value.
-        blurBitmapData = NativeStackBlur.process(originalBitmapData, (int) ((float) seekbaredData));
+        // Progress is used directly as the blur radius.
+        blurBitmapData = NativeStackBlur.process(originalBitmapData, intensity_seekbar.getProgress());
         rootLay.removeAllViews();
         // Follows the same layering rule as the toggle. In blur mode the original sits underneath
         // and the blurred copy goes to tutorialCusView; in original mode it is the reverse.
@@ -326,7 +325,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
 
             public TemplateHolder(View itemView) {
                 super(itemView);
-                img_template = (ImageView) itemView.findViewById(R.id.imgv_template);
+                img_template = itemView.findViewById(R.id.imgv_template);
                 ll_item = itemView.findViewById(R.id.ll_item);
             }
         }

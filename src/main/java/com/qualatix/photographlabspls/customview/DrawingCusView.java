@@ -13,7 +13,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
@@ -254,7 +253,6 @@ public class DrawingCusView extends View {
         // Dividing by the zoom keeps the markers a constant size on screen, e.g. brush 40 at scale
         // 2 gives 20 in bitmap units.
         pointcircledata = 10 / mScaleFactorData;
-        size_of_brush_data = brushsizeLength;
         size_of_brush_data = brushsizeLength / mScaleFactorData;
 
         // onTouchEvent later sets the stroke width back to the scaled size_of_brush_data on each
@@ -404,14 +402,10 @@ public class DrawingCusView extends View {
 
         super.onSizeChanged(w, h, oldw, oldh);
 
-        String max = null;
-        max = String.valueOf(scr_w);
-        String sizeMessage = max + "dsgvdfg maria u will be happy" + scr_h;
         // Every size change rescales the image to one pixel larger than the original in each
         // direction. drawCanvasData then wraps it, so committed strokes land in this bitmap.
         canvasBitmapData = Bitmap.createScaledBitmap(canvasBitmapData,
                 originalw + 1, originalh + 1, true);
-        Bitmap.createBitmap(canvasBitmapData.getWidth() + 1, canvasBitmapData.getHeight() + 1, Bitmap.Config.ARGB_8888);
         drawCanvasData = new Canvas(this.canvasBitmapData);
         baseBitmapData = canvasBitmapData.copy(Bitmap.Config.ARGB_8888, false);
         New_Canvas_Circle_draw_data = new Canvas();
@@ -648,11 +642,6 @@ public class DrawingCusView extends View {
         // This runs onDraw while MoveToZeroPos is still 1, so the snapshot takes the shifted,
         // marker-free path.
         draw(eraseCanvas);
-        try {
-            String path1 = Environment.getExternalStorageDirectory() + "/sign.png";
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         MoveToZeroPos = 0;
         return zoomedBitmapData;

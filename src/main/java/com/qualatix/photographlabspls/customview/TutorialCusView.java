@@ -399,9 +399,6 @@ public class TutorialCusView extends View {
     public void onDraw(Canvas canvas) {
         try {
 
-            Bitmap bm = bitmapData;
-
-
             // Both scratch bitmaps are allocated on every frame, sized to the current mask and
             // overlay. ALPHA_8 stores coverage only, no colour.
             Bitmap mask = Bitmap.createBitmap(
@@ -437,7 +434,7 @@ public class TutorialCusView extends View {
             // alpha is kept, so the picture drawn first adds no colour and mask ends up holding
             // the shape's alpha.
             paintData.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-            canvas1.drawBitmap(bm, 0, 0, null);
+            canvas1.drawBitmap(bitmapData, 0, 0, null);
             canvas1.drawBitmap(maskData, 0, 0, paintData);
             // Reset so the shared paint does not carry DST_ATOP into later draws.
             paintData.setXfermode(null);
@@ -450,10 +447,6 @@ public class TutorialCusView extends View {
             // the receiver. Copying the overlay through it is where that colour is applied.
             canvasTp.drawBitmap(tempD, 0, 0, mCirclePaintData);
 
-            String wid = maskData.getWidth() + "";
-            String heig = maskData.getHeight() + "";
-            String widP = tempD.getWidth() + "";
-            String heigP = tempD.getHeight() + "";
             // The overlay is drawn only while the last broadcast said "pos" was true. It starts
             // out visible.
             if (isPositive) {

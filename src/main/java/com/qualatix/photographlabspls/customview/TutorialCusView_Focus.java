@@ -205,7 +205,6 @@ public class TutorialCusView_Focus extends View {
                     matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                 } else if (mode == 2) {
                     float newDist = spacingData(event);
-                    new StringBuilder().append("newDist=").append(newDist);
                     // Distances of 5 px or less are ignored, which keeps the ratio from dividing
                     // by a near-zero oldDist. For example, 200 / 100 gives scale 2.
                     if (newDist > 5f) {
@@ -248,7 +247,6 @@ public class TutorialCusView_Focus extends View {
                 // Baseline finger spacing. Pinch mode starts and the matrix is saved only when it
                 // exceeds 5 px.
                 oldDist = spacingData(event);
-                new StringBuilder().append("oldDist=").append(oldDist);
                 if (oldDist > 5f) {
                     savedMatrix.set(matrix);
                     midPointData(midPoint, event);
@@ -299,16 +297,13 @@ public class TutorialCusView_Focus extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The local declared below shadows the bitmapData field, so the photo is held here first.
-        Bitmap tempBitmap = bitmapData;
-
         // A fresh mask-sized alpha buffer and icon buffer are allocated on every frame.
-        Bitmap bitmapData = Bitmap.createBitmap(maskData.getWidth(), maskData.getHeight(), Bitmap.Config.ALPHA_8);
+        Bitmap maskBuffer = Bitmap.createBitmap(maskData.getWidth(), maskData.getHeight(), Bitmap.Config.ALPHA_8);
         Bitmap tbitmap = Bitmap.createBitmap(touchBitmap.getWidth(), touchBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         // Size adjusted by the ratio of canvas density to bitmap density.
-        canvasW = tempBitmap.getScaledWidth(canvas);
-        canvasH = tempBitmap.getScaledHeight(canvas);
+        canvasW = bitmapData.getScaledWidth(canvas);
+        canvasH = bitmapData.getScaledHeight(canvas);
 
         System.out.println("@@@@@@@@@@@@ width: " + canvasW);
         System.out.println("@@@@@@@@@@@@ width: " + canvasW);
@@ -317,22 +312,22 @@ public class TutorialCusView_Focus extends View {
 
         // The background is drawn before the transform, so it never moves. Because translate comes
         // after scale, the drag offset is divided by the scale to move content as far as the finger.
-        canvas.drawBitmap(tempBitmap, 0, 0, null);
+        canvas.drawBitmap(bitmapData, 0, 0, null);
         canvas.scale(mScaleFactorData, mScaleFactorData, canvasW/2, canvasH/2);
         canvas.translate(mPosX / mScaleFactorData, mPosY / mScaleFactorData);
 
-        Canvas tempCanvas = new Canvas(bitmapData);
+        Canvas tempCanvas = new Canvas(maskBuffer);
 
         // In an ALPHA_8 buffer only alpha is kept, and DST_ATOP's result alpha is the mask's
         // alpha.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-        tempCanvas.drawBitmap(tempBitmap, 0, 0, null);
+        tempCanvas.drawBitmap(bitmapData, 0, 0, null);
         tempCanvas.drawBitmap(maskData, 0, 0, maskPaint);
         maskPaint.setXfermode(null);
 
         // With CLEAR, drawing the buffer erases what is already in the layer instead of painting
         // over it.
-        canvas.drawBitmap(bitmapData, 0, 0, mBgPaint);
+        canvas.drawBitmap(maskBuffer, 0, 0, mBgPaint);
         Canvas newCanvas = new Canvas(tbitmap);
         newCanvas.drawBitmap(touchBitmap, 0, 0, circlePaint);
 

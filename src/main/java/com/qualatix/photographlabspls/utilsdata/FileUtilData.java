@@ -19,8 +19,8 @@ public class FileUtilData {
         float newHeightPixel = newHeight;
 
         if (height != newHeight || width != newWidth) {
-            float scaleWidth = newWidthPixel / (float) width;
-            float scaleHeight = newHeightPixel / (float) height;
+            float scaleWidth = newWidthPixel / width;
+            float scaleHeight = newHeightPixel / height;
 
             float scale = scaleWidth < scaleHeight ? scaleWidth : scaleHeight;
 
