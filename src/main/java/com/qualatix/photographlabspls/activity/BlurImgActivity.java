@@ -159,13 +159,9 @@ public class BlurImgActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Regular blur is a stack blur whose radius is the seek bar value, from 0 to 100.
                 drawingViewData.firstSetUpDrawing(NativeStackBlur.process(imageBitm, intensity_seekbar.getProgress()));
-                // Both branches show the panel, so this button always shows it. The other three
-                // type buttons toggle it instead.
-                if (ln_intensity.getVisibility() == View.GONE) {
-                    ln_intensity.setVisibility(View.VISIBLE);
-                } else {
-                    ln_intensity.setVisibility(View.VISIBLE);
-                }
+                // This button always shows the panel. The other three type buttons toggle it
+                // instead.
+                ln_intensity.setVisibility(View.VISIBLE);
                 ln_brushsize.setVisibility(View.GONE);
                 FileUtilData.freeMemoryData();
                 break;

@@ -27,8 +27,6 @@ public class PhotographLabPlus extends AppCompatActivity {
         plusPhotographLab = findViewById(R.id.plusPhotographLab);
 
         plusPhotographLab.getSettings().setJavaScriptEnabled(true);
-        plusPhotographLab.setWebChromeClient(new WebChromeClient());
-
         plusPhotographLab.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -67,11 +65,6 @@ public class PhotographLabPlus extends AppCompatActivity {
 
     public static String getDeviceIdFromDevice(Context context) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (deviceId != null && !deviceId.isEmpty()) {
-            return deviceId;
-        } else {
-            return (deviceId == null) ? "" : deviceId;
-        }
-
+        return (deviceId == null) ? "" : deviceId;
     }
 }

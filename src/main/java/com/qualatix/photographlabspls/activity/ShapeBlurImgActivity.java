@@ -120,19 +120,15 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
         // The container is sized to the bitmap's exact pixel size, so the capture in
         // saveBitmapData has the image's dimensions with no surrounding margin.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(originalBitmapData.getWidth(), originalBitmapData.getHeight());
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rel_root.setLayoutParams(layoutParams);
         relRoot.addView(tutorialViewData);
         intensity_seekbar.setOnSeekBarChangeListener(intensity_changelistener);
         // The switch state is broadcast under the action "custom-message" with a boolean extra
         // "pos". Any receiver must use these same two names.
         toggleBorder.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
-                istogglebooleanvalue = true;
-            } else {
-                istogglebooleanvalue = false;
-            }
+            istogglebooleanvalue = b;
             Intent intent = new Intent("custom-message");
             intent.putExtra("pos", istogglebooleanvalue);
             LocalBroadcastManager.getInstance(ShapeBlurImgActivity.this).sendBroadcast(intent);
@@ -246,7 +242,7 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
                     relRoot.removeAllViews();
                     tutorialViewData.initData(blurBitmapData);
                     relRoot.addView(tutorialViewData);
-                } else if (!toggleblurbuttn) {
+                } else {
                     shapeCountData = 1;
                     toggleblurbuttn = true;
                     img_blur_data.setImageResource(R.drawable.blur_2);
@@ -329,14 +325,14 @@ public class ShapeBlurImgActivity extends AppCompatActivity implements View.OnCl
                 // the same way as in blurData for the current mode.
                 if (shapeCountData == 0) {
                     img_blur_data.setImageResource(R.drawable.blur_3);
-                    img_blur_data.setColorFilter(Color.parseColor("#ffffff"));
+                    img_blur_data.setColorFilter(Color.WHITE);
                     relRoot.removeAllViews();
                     img_bottom_data.setImageBitmap(originalBitmapData);
                     tutorialViewData.initData(blurBitmapData);
                     relRoot.addView(tutorialViewData);
                 } else if (shapeCountData == 1) {
                     img_blur_data.setImageResource(R.drawable.blur_2);
-                    img_blur_data.setColorFilter(Color.parseColor("#ffffff"));
+                    img_blur_data.setColorFilter(Color.WHITE);
                     img_bottom_data.setImageBitmap(blurBitmapData);
                     relRoot.removeAllViews();
                     tutorialViewData.initData(originalBitmapData);

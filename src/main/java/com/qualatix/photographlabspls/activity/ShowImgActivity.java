@@ -60,7 +60,7 @@ public class ShowImgActivity extends AppCompatActivity implements View.OnClickLi
         D_heightD = (int) ((displayMetrics.heightPixels)-(150*fDensity));
         // The image is full screen width, and its height follows the image.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(D_widthD,ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         img_show_data.setLayoutParams(layoutParams);
 
         img_show_data.setImageURI(Uri.parse(str_image_uri));

@@ -103,8 +103,8 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
         // rel_root takes the exact size of the resized bitmap, so the saved capture matches the
         // image and not the screen.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(originalBitmapData.getWidth(), originalBitmapData.getHeight());
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rel_root.setLayoutParams(params);
         rootLay.addView(tutorialCusView);
         intensity_seekbar.setOnSeekBarChangeListener(intensity_change_listener);
@@ -228,7 +228,7 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
                     rootLay.removeAllViews();
                     tutorialCusView.initData(blurBitmapData);
                     rootLay.addView(tutorialCusView);
-                } else if (!istoggleblurbtn) {
+                } else {
                     shapecountdata = 1;
                     istoggleblurbtn = true;
                     img_blur_data.setImageResource(R.drawable.blur_2);
@@ -294,14 +294,14 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
                 ConstantData.custom_shape = position + 1;
                 if (shapecountdata == 0) {
                     img_blur_data.setImageResource(R.drawable.blur_3);
-                    img_blur_data.setColorFilter(Color.parseColor("#ffffff"));
+                    img_blur_data.setColorFilter(Color.WHITE);
                     rootLay.removeAllViews();
                     img_bottom_data.setImageBitmap(originalBitmapData);
                     tutorialCusView.initData(blurBitmapData);
                     rootLay.addView(tutorialCusView);
                 } else if (shapecountdata == 1) {
                     img_blur_data.setImageResource(R.drawable.blur_2);
-                    img_blur_data.setColorFilter(Color.parseColor("#ffffff"));
+                    img_blur_data.setColorFilter(Color.WHITE);
                     img_bottom_data.setImageBitmap(blurBitmapData);
                     rootLay.removeAllViews();
                     tutorialCusView.initData(originalBitmapData);

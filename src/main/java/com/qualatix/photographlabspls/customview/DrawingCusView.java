@@ -97,7 +97,7 @@ public class DrawingCusView extends View {
     boolean isPinchData = false;
     private ScaleGestureDetector mScaleDetectorData = new ScaleGestureDetector(getContext(), new ScaleListenerData());
     public float mScaleFactorData = 1.f;
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     boolean isOffsetDis = false, isIncreting = false;
     int offsetDistance = 30, startData = 0, offsetDistance2 = 30, endD = 0;
     int MoveToZeroPos = 0;
@@ -495,8 +495,8 @@ public class DrawingCusView extends View {
         circle_offset_paint.setColor(Color.parseColor("#d3d3d3"));
 
 
-        // The AND leaves exactly the masked action, so pointer index bits never reach the cases.
-        switch (event.getAction() & event.getActionMasked()) {
+        // The masked action carries no pointer index bits.
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 undonePathsList.clear();
                 isPinchData = false;

@@ -32,9 +32,9 @@ public class TutorialCusView extends View {
     private float mLastTouchX = 0;
     private float mLastTouchY = 0;
     /**
-     * -1 means no finger is tracked.
+     * INVALID_POINTER_ID means no finger is tracked.
      */
-    private int mActivePointerIdData = -1;
+    private int mActivePointerIdData = MotionEvent.INVALID_POINTER_ID;
     float mLastGestureX, mLastGestureY;
     /**
      * Static, so every instance shares these. They hold the size of the bitmap drawn most
@@ -452,7 +452,7 @@ public class TutorialCusView extends View {
             if (isPositive) {
                 System.out.println("Value " + isPositive);
                 canvas.drawBitmap(temp, 0, 0, null);
-            } else if (!isPositive) {
+            } else {
                 System.out.println("Value " + isPositive);
             }
 
@@ -575,7 +575,7 @@ public class TutorialCusView extends View {
                     invalidate();
                     mLastTouchX = x;
                     mLastTouchY = y;
-                } else if (mScaleDetectorData.isInProgress()) {
+                } else {
                     final float moverx1 = mScaleDetectorData.getFocusX();
                     final float movery1 = mScaleDetectorData.getFocusY();
                     invalidate();
@@ -619,13 +619,13 @@ public class TutorialCusView extends View {
             }
 
             case MotionEvent.ACTION_UP: {
-                mActivePointerIdData = -1;
+                mActivePointerIdData = MotionEvent.INVALID_POINTER_ID;
                 modeD = 0;
                 break;
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                mActivePointerIdData = -1;
+                mActivePointerIdData = MotionEvent.INVALID_POINTER_ID;
                 break;
             }
 
@@ -725,7 +725,7 @@ public class TutorialCusView extends View {
                     mCirclePaintData
                             .setColorFilter(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP));
                 }
-            } else if (!isPositive) {
+            } else {
                 System.out.println("Value " + isPositive);
                 // CLEAR drops every pixel passed through the paint, so the overlay copy in onDraw
                 // comes out empty.

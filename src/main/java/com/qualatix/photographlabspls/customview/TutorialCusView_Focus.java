@@ -43,7 +43,7 @@ public class TutorialCusView_Focus extends View {
     boolean showMask = true;
     int offsetX = 0;
     int offsetY = 0;
-    private int mActPointerId = -1;
+    private int mActPointerId = MotionEvent.INVALID_POINTER_ID;
     private Paint mBgPaint = new Paint();
     private ScaleGestureDetector scaleDetector;
     Paint circlePaint= new Paint();
@@ -142,9 +142,7 @@ public class TutorialCusView_Focus extends View {
 
         System.out.println("######### mcx" + mcx);
         System.out.println("######### mcy" + mcy);
-        // getActionMasked() is already getAction() with the pointer bits removed, so the AND
-        // yields the masked action.
-        switch (event.getAction() & event.getActionMasked()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 showMask = true;
                 invalidate();
@@ -187,7 +185,7 @@ public class TutorialCusView_Focus extends View {
                     // Remember this touch position for the next move event
                     lastTouchX = x;
                     lastTouchY = y;
-                } else if (scaleDetector.isInProgress()) {
+                } else {
 
                     float movex1 = scaleDetector.getFocusX();
                     float movey1 = scaleDetector.getFocusY();
@@ -216,26 +214,16 @@ public class TutorialCusView_Focus extends View {
                 }
 
                 // Clamps the touch point to between -50 and the width or height of viewCanvas.
-                if (mcx > -50) {
-
-                } else {
+                if (mcx <= -50) {
                     mcx = -50;
                 }
-
-                if (mcy > -50) {
-
-                } else {
+                if (mcy <= -50) {
                     mcy = -50;
                 }
-
-                if (viewCanvas.getWidth() >= mcx) {
-
-                } else {
+                if (viewCanvas.getWidth() < mcx) {
                     mcx = viewCanvas.getWidth();
                 }
-                if (viewCanvas.getHeight() >= mcy) {
-
-                } else {
+                if (viewCanvas.getHeight() < mcy) {
                     mcy = viewCanvas.getHeight();
                 }
                 break;
@@ -280,13 +268,13 @@ public class TutorialCusView_Focus extends View {
                 // The touch icon shows only while a finger is down.
                 showMask = false;
                 invalidate();
-                mActPointerId = -1;
+                mActPointerId = MotionEvent.INVALID_POINTER_ID;
                 mode = 0;
 
                 break;
             // Cancel keeps showMask and mode as they were.
             case MotionEvent.ACTION_CANCEL:
-                mActPointerId = -1;
+                mActPointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
         }
         invalidate();
@@ -331,7 +319,7 @@ public class TutorialCusView_Focus extends View {
         Canvas newCanvas = new Canvas(tbitmap);
         newCanvas.drawBitmap(touchBitmap, 0, 0, circlePaint);
 
-        if (showMask == true) {
+        if (showMask) {
             System.out.println("Value " + showMask);
             canvas.drawBitmap(tbitmap, 0, 0,null);
         } else {
