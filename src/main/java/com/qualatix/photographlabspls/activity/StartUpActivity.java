@@ -14,9 +14,6 @@ import com.qualatix.photographlabspls.R;
 
 public class StartUpActivity extends AppCompatActivity {
 
-    /*
-     * ------  override method -------
-     * */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,9 +27,6 @@ public class StartUpActivity extends AppCompatActivity {
         finish();
     }
 
-    /*
-     * ------  private method -------
-     * */
     private void startupConnection() {
         // Without a network, a dialog that cannot be cancelled is shown and the splash never moves
         // on; the only way forward is the retry button.

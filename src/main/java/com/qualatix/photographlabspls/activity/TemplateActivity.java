@@ -43,9 +43,6 @@ import java.util.Date;
  */
 public class TemplateActivity extends AppCompatActivity implements View.OnClickListener {
 
-    /*
-     * ------  declare variable -------
-     * */
     private ImageView img_bottom_data, img_blur_data;
     RelativeLayout rel_root;
     DisplayMetrics displayMetrics;
@@ -61,9 +58,6 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
 
     private SeekBar intensity_seekbar;
 
-    /*
-     * ------  override method -------
-     * */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -201,9 +195,6 @@ public class TemplateActivity extends AppCompatActivity implements View.OnClickL
     private int shapecountdata = 0;
     private long mLastClickTimeD = 0;
 
-    /*
-     * ------  override method on click -------
-     * */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
