@@ -55,7 +55,8 @@ public class TutorialCusView extends View {
      * Stays 0 until changeBorderColorData is called.
      */
     int borderColor;
-    private ScaleGestureDetector mScaleDetectorData;
+    // Created with the view, whichever constructor runs, because onTouchEvent needs it.
+    private ScaleGestureDetector mScaleDetectorData = new ScaleGestureDetector(getContext(), new ScaleListenerData());
     private float mPosX = 0f, mPosY = 0f;
 
     public BroadcastReceiver mMsgReceiver = new MessageReceiver();
@@ -81,13 +82,10 @@ public class TutorialCusView extends View {
     float mCy = 0f;
 
     /**
-     * Every constructor creates the scale detector, which onTouchEvent needs. The broadcast
-     * receiver is registered while the view is attached to a window.
+     * The broadcast receiver is registered while the view is attached to a window.
      */
     public TutorialCusView(Context context) {
         super(context);
-
-        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
     }
 
     @Override
@@ -108,24 +106,20 @@ public class TutorialCusView extends View {
      */
     public TutorialCusView(Context context, Bitmap bm) {
         super(context);
-        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
         this.bitmapData = bm;
 
     }
 
     public TutorialCusView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
     }
 
     public TutorialCusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
     }
 
     public TutorialCusView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mScaleDetectorData = new ScaleGestureDetector(context, new ScaleListenerData());
     }
 
 
