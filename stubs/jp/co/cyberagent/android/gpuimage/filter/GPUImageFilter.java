@@ -42,7 +42,8 @@ public class GPUImageFilter {
         }
     }
 
-    private static void add(long[] sums, int c, int sign) {
+    /** Adds (sign 1) or takes away (sign -1) colour c's four channels in sums. */
+    static void add(long[] sums, int c, int sign) {
         sums[0] += sign * (c >>> 24);
         sums[1] += sign * ((c >> 16) & 0xFF);
         sums[2] += sign * ((c >> 8) & 0xFF);

@@ -21,11 +21,7 @@ public class GPUImagePixelationFilter extends GPUImageFilter {
                 long[] sums = new long[4];
                 for (int y = top; y < bottom; y++) {
                     for (int x = left; x < right; x++) {
-                        int c = pixels[y * w + x];
-                        sums[0] += c >>> 24;
-                        sums[1] += (c >> 16) & 0xFF;
-                        sums[2] += (c >> 8) & 0xFF;
-                        sums[3] += c & 0xFF;
+                        add(sums, pixels[y * w + x], 1);
                     }
                 }
                 long n = (long) (bottom - top) * (right - left);
